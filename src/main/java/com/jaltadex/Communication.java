@@ -153,7 +153,8 @@ public class Communication {
 		try {
 			// Always sends exactly 64 bytes; a shorter array throws.
 			dpSend = new DatagramPacket(data, 64,
-					InetAddress.getByName("255.255.255.255"), Constant.Port);
+					InetAddress.getByName(System.getProperty("timercontroller.broadcast",
+							"255.255.255.255")), Constant.Port);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 			return false;
