@@ -448,7 +448,7 @@ public class DeviceDetailActivity extends Activity implements View.OnClickListen
 				editTextPwd.setText(WifiPwd);
 			}
 			new AlertDialog.Builder(this)
-					.setTitle(getText(R.string.SSID))
+					.setTitle(getText(R.string.PassWord))
 					.setIcon(android.R.drawable.ic_dialog_info).setView(editTextPwd)
 					.setPositiveButton(getText(R.string.OK),
 							new DialogInterface.OnClickListener() {
@@ -531,7 +531,7 @@ public class DeviceDetailActivity extends Activity implements View.OnClickListen
 						SendShowHandlerMsg(ShowProgressDialog);
 						// A secured network sends the SSID with command 1, then the password with
 						// command 2. The password is sent only if the first call succeeds.
-						boolean result = MyProtocol.SetWifi(DeviceIndex,1,WifiSsid,EncryptType,EncryptMethod);
+						boolean result = MyProtocol.SetWifi(DeviceIndex,1,WifiSsid,EncryptMethod,EncryptType);
 						if (result) {
 							result = MyProtocol.SetWifi(DeviceIndex,2,WifiPwd,EncryptType,EncryptMethod);
 							if (result) {

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,15 +17,19 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import stubs.TimerControllerStub;
+
 /**
- * Starts the app: MainActivity launched in Robolectric, its first screen printed once the first
- * search is over. Run by the README's start command; left out of the test run.
+ * Starts the app: the device's stand-in on 127.0.0.2, then MainActivity launched in Robolectric,
+ * its first screen printed once the first search is over. Run by the README's start command; left
+ * out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
 	@Test
-	public void start() throws InterruptedException {
+	public void start() throws Exception {
+		new TimerControllerStub("127.0.0.2", "A0B1C2D3E4F5").start();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -48,8 +53,14 @@ public class StartApp {
 			for (int i = 0; i < list.getAdapter().getCount(); i++)
 				Print(list.getAdapter().getView(i, null, list), indent + "  ");
 		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				Print(((ViewGroup) v).getChildAt(i), indent);
+			ViewGroup group = (ViewGroup) v;
+			// a FrameLayout shows its topmost visible child
+			int first = 0;
+			for (int i = 0; v instanceof FrameLayout && i < group.getChildCount(); i++)
+				if (group.getChildAt(i).getVisibility() == View.VISIBLE)
+					first = i;
+			for (int i = first; i < group.getChildCount(); i++)
+				Print(group.getChildAt(i), indent);
 		}
 	}
 }
