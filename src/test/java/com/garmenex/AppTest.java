@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.example.timercontroller.R;
 import com.jaltadex.Constant;
@@ -62,6 +64,15 @@ public abstract class AppTest {
 				return;
 		}
 		fail("timed out");
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The drawable that an image view shows. */
+	static int icon(Activity activity, int id) {
+		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	static AlertDialog dialog() {

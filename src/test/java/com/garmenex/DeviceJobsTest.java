@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.adapter.BaseModel;
 import com.example.timercontroller.R;
@@ -39,10 +38,6 @@ public class DeviceJobsTest extends AppTest {
 		tap(grid(), 0);
 		Intent intent = shadowOf(deviceTab()).getNextStartedActivity();
 		return Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
-	}
-
-	String text(DeviceDetailActivity detail, int id) {
-		return ((TextView) detail.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -84,8 +79,7 @@ public class DeviceJobsTest extends AppTest {
 		fragment(detail, "IconPickerDialog").findViewById(R.id.imgbtn_icon_device_7).performClick();
 		stored = MainActivity.mDbHelper.GetDeviceData(MAC);
 		assertEquals(7, stored.getInt(stored.getColumnIndex("Icon")));
-		assertEquals(R.drawable.device_7, shadowOf(((android.widget.ImageView) detail
-				.findViewById(R.id.img_device_icon)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.device_7, icon(detail, R.id.img_device_icon));
 
 		detail.findViewById(R.id.btn_back).performClick();
 		assertTrue(detail.isFinishing());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -29,14 +28,6 @@ public class ModeJobsTest extends AppTest {
 		return (BaseModel) grid().getAdapter().getItem(position);
 	}
 
-	String text(int id) {
-		return ((TextView) mode.findViewById(id)).getText().toString();
-	}
-
-	int icon() {
-		return shadowOf(((ImageView) mode.findViewById(R.id.img_mode_icon)).getDrawable()).getCreatedFromResId();
-	}
-
 	/** The time and the values that the list shows for a row. */
 	String row(int position) {
 		ListView rows = (ListView) mode.findViewById(R.id.lv_mode_detail);
@@ -57,10 +48,10 @@ public class ModeJobsTest extends AppTest {
 	@Test
 	public void selectingAModeShowsItsNameIconAndRows() {
 		mode = modeTab();
-		assertEquals("Mode.0", text(R.id.btn_mode_name));
+		assertEquals("Mode.0", text(mode, R.id.btn_mode_name));
 		tap(grid(), 3);
-		assertEquals("Mode.3", text(R.id.btn_mode_name));
-		assertEquals(R.drawable.mode_3, icon());
+		assertEquals("Mode.3", text(mode, R.id.btn_mode_name));
+		assertEquals(R.drawable.mode_3, icon(mode, R.id.img_mode_icon));
 		assertEquals(48, ((ListView) mode.findViewById(R.id.lv_mode_detail)).getAdapter().getCount());
 		assertEquals("00:00 100%,100%,100%,100%,100%", row(0));
 		assertEquals("23:30 100%,100%,100%,100%,100%", row(47));
@@ -72,7 +63,7 @@ public class ModeJobsTest extends AppTest {
 		mode.findViewById(R.id.btn_add).performClick();
 		waitFor(() -> grid().getAdapter().getCount() == 11);
 		assertEquals("Mode.11", item(10).getName());
-		assertEquals("Mode.11", text(R.id.btn_mode_name));
+		assertEquals("Mode.11", text(mode, R.id.btn_mode_name));
 		assertEquals("00:00 0%,0%,0%,0%,0%", row(0));
 		assertEquals(48, MainActivity.mDbHelper.GetTimeData(11).getCount());
 		mode.findViewById(R.id.btn_mode_name).performClick();
@@ -98,12 +89,12 @@ public class ModeJobsTest extends AppTest {
 		mode.findViewById(R.id.btn_mode_name).performClick();
 		enter("  Sunrise over the bay ");
 		assertEquals("Sunrise over", storedName(2));
-		assertEquals("Sunrise over", text(R.id.btn_mode_name));
+		assertEquals("Sunrise over", text(mode, R.id.btn_mode_name));
 		assertEquals("Sunrise over", item(1).getName());
 		mode.findViewById(R.id.btn_mode_name).performClick();
 		enter("  ");
 		assertEquals("Sunrise over", storedName(2));
-		assertEquals("Sunrise over", text(R.id.btn_mode_name));
+		assertEquals("Sunrise over", text(mode, R.id.btn_mode_name));
 		assertEquals("Mode.0", storedName(1));
 	}
 
@@ -114,7 +105,7 @@ public class ModeJobsTest extends AppTest {
 		fragment(mode, "IconPickerDialog").findViewById(R.id.imgbtn_icon_mode_5).performClick();
 		Cursor modes = MainActivity.mDbHelper.GetModeList();
 		assertEquals(5, modes.getInt(modes.getColumnIndex("Icon")));
-		assertEquals(R.drawable.mode_5, icon());
+		assertEquals(R.drawable.mode_5, icon(mode, R.id.img_mode_icon));
 		assertEquals(R.drawable.mode_5, item(0).getIcon());
 	}
 

@@ -1,8 +1,5 @@
 package com.garmenex;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -11,28 +8,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
-
-import stubs.TimerControllerStub;
 
 /**
- * Starts the app: the device's stand-in on 127.0.0.2, then MainActivity launched in Robolectric,
- * its first screen printed once the first search is over. Run by the README's start command; left
- * out of the test run.
+ * Starts the app as AppTest does: the device's stand-in on 127.0.0.2, then MainActivity launched
+ * in Robolectric; prints its first screen once the first search is over. Run by the README's start
+ * command; left out of the test run.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppTest {
 
 	@Test
-	public void start() throws Exception {
-		new TimerControllerStub("127.0.0.2", "A0B1C2D3E4F5").start();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Thread.sleep(1000);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	public void start() {
 		System.out.println("== " + main.getText(com.example.timercontroller.R.string.app_name));
 		Print(main.getWindow().getDecorView(), "");
 	}
