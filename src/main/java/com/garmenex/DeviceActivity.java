@@ -55,7 +55,7 @@ public class DeviceActivity extends Activity implements View.OnClickListener,
 		gvDeviceList.setOnItemClickListener(this);
 		setTheme(R.style.myProgressdialog);
 		progressDialog = new ProgressDialog(this);
-		progressDialog.setProgressStyle(R.style.myProgressdialog);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setCanceledOnTouchOutside(false);
 		txtNoDevice = (TextView) findViewById(R.id.txt_no_device);
 		txtNoDevice.setOnClickListener(this);
@@ -101,7 +101,8 @@ public class DeviceActivity extends Activity implements View.OnClickListener,
 		Message msg = new Message();
 		msg.what = SearchOver;
 		// After SerachTime milliseconds (1000) the handler closes the dialog and shows whatever
-		// was collected.
+		// was collected; an earlier search's SearchOver, still pending, would end this one early.
+		show_handler.removeMessages(SearchOver);
 		show_handler.sendMessageDelayed(msg, SerachTime);
 	}
 
@@ -138,6 +139,15 @@ public class DeviceActivity extends Activity implements View.OnClickListener,
 		super.onRestart();
 		// Coming back from another screen reloads the grid from DeviceList without a new search.
 		LoadDeviceList();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A search still open ends with the screen, so its SearchOver never runs on a destroyed one.
+		show_handler.removeMessages(SearchOver);
+		Constant.ReceiveSearch = false;
+		progressDialog.dismiss();
+		super.onDestroy();
 	}
 
 }

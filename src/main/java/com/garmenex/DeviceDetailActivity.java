@@ -135,6 +135,7 @@ public class DeviceDetailActivity extends Activity implements View.OnClickListen
 			SwitchEncryptMethod();
 			SwitchEncryptType();
 		}
+		cursorWifi.close();
 	}
 
 	private void InitDeviceData() {
@@ -206,6 +207,7 @@ public class DeviceDetailActivity extends Activity implements View.OnClickListen
 									// With no modes, only a tip is shown and no device traffic is
 									// sent.
 									if (ModeCount == 0) {
+										modeCursor.close();
 										SendShowHandlerMsg(ShowTip,getText(R.string.NoModeToDo));
 									} else {
 										// Protocol order per mode: StartDownload, one
@@ -283,6 +285,7 @@ public class DeviceDetailActivity extends Activity implements View.OnClickListen
 																			_data,
 																			_idx - 1);
 															if (!_b) {
+																_cursor.close();
 																SendShowHandlerMsg(ShowTip,getText(R.string.DownloadFaild)+ ":2");
 																return;
 															}
@@ -291,6 +294,7 @@ public class DeviceDetailActivity extends Activity implements View.OnClickListen
 															Common.Delay(50);
 														} while (_cursor
 																.moveToNext());
+														_cursor.close();
 														boolean _sb = MyProtocol
 																.StopProcess(DeviceIndex);
 														if (!_sb) {
@@ -306,6 +310,8 @@ public class DeviceDetailActivity extends Activity implements View.OnClickListen
 													}
 												} catch (Exception e) {
 													SendShowHandlerMsg(ShowTip,getText(R.string.DownloadFaild)+ ":5");
+												} finally {
+													modeCursor.close();
 												}
 											}
 										});
@@ -632,7 +638,7 @@ public class DeviceDetailActivity extends Activity implements View.OnClickListen
 				// will cancel.
 				setTheme(R.style.myProgressdialog);
 				progressDialog = new ProgressDialog(activity);
-				progressDialog.setProgressStyle(R.style.myProgressdialog);
+				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.setOnKeyListener(keylistener);
 				progressDialog.setCanceledOnTouchOutside(false);
 				progressDialog.show();

@@ -40,6 +40,7 @@ public class MainActivity extends TabActivity implements OnCheckedChangeListener
 		if (cursorWifi.getCount() == 0) {
 			mDbHelper.AddWifiInfo();
 		}
+		cursorWifi.close();
 
 		mTabHost = getTabHost();
 		// CLEAR_TOP makes each switch to the device tab create DeviceActivity anew, so it searches

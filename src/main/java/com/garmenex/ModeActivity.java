@@ -46,7 +46,7 @@ public class ModeActivity extends Activity implements OnClickListener , OnItemCl
 	private final int ShowListViewPosition = 0 , ShowListViewPositionOver=1 ,ShowPreviewStart = 2,ShowPreviewStop = 3,
 					ShowTip=4 , CodeLoadModeList=5 , 
 					ShowProgressDialog = 160  , CancelProgressDialog = 161  , SetProgressDialogMsg = 162;
-	private boolean DoPreview = true;
+	private volatile boolean DoPreview = true;
 	
 	Activity activity;
 	ProgressDialog progressDialog=null;
@@ -105,6 +105,7 @@ public class ModeActivity extends Activity implements OnClickListener , OnItemCl
 	    
 	    public void InitModeList(boolean SelecedtLast)
 	    {
+	    	if(modeCursor!=null) modeCursor.close();
 	    	modeCursor = MainActivity.mDbHelper.GetModeList();
 	    	gvModeList.setAdapter(null);
 	    	ModelList.clear();
@@ -181,7 +182,8 @@ public class ModeActivity extends Activity implements OnClickListener , OnItemCl
 	    	
 	    	timeCursor=MainActivity.mDbHelper.GetTimeData(SelectModeID);
 	    	// The detail list and the preview both expect exactly 48 rows; a mode with any other
-	    	// count shows no detail list.
+	    	// count shows no detail list and cannot be previewed, as the list holds no rows of it.
+	    	btnPreview.setEnabled(timeCursor.getCount()==48);
 	    	if(timeCursor.getCount()==48)
 	    	{
 	    		lvModeDetails.setVisibility(View.VISIBLE);
@@ -205,6 +207,7 @@ public class ModeActivity extends Activity implements OnClickListener , OnItemCl
 	    	{
 	    		lvModeDetails.setVisibility(View.GONE);
 	    	}
+	    	timeCursor.close();
 	    }
 	    protected void onRestart() {
 	    	super.onRestart();
@@ -287,6 +290,7 @@ public class ModeActivity extends Activity implements OnClickListener , OnItemCl
 				            					result=MyProtocol.DownloadProcess(Index, _data, _idx-1);
 				            					if(!result) 
 				            					{
+				            						_cursor.close();
 				            						SendShowHandlerMsg(ShowTip, getText(R.string.DownloadFaild)+":2");
 				            						return;
 				            					}
@@ -294,6 +298,7 @@ public class ModeActivity extends Activity implements OnClickListener , OnItemCl
 				            					// 2.4 seconds per mode.
 				            					Common.Delay(50);
 				            				}while(_cursor.moveToNext());
+				            				_cursor.close();
 				            				result=MyProtocol.StopProcess(Index);
 				            				if(!result) 
 				            				{
@@ -425,9 +430,9 @@ public class ModeActivity extends Activity implements OnClickListener , OnItemCl
 									MyProtocol.StartPreview(Index,ModelList.get(SelectIndexMode).getName());
 									SendShowHandlerMsg(ShowPreviewStart);
 									// Preview rows come from the adapter, not the database, and
-									// the loop reads 48 of them; this relies on the detail list
-									// having been built, which InitModeDetails only does when the
-									// mode has exactly 48 time rows.
+									// the loop reads 48 of them; InitModeDetails enables Preview
+									// only when it has built the list from the selected mode's 48
+									// time rows.
 									ArrayList<int[]> PreData= ModeDetailsAdapter.GetPreviewData();
 									int i = 0;
 									// Runs through the 48 rows unless the stop button clears
@@ -574,7 +579,7 @@ public class ModeActivity extends Activity implements OnClickListener , OnItemCl
 				// back when it is cancelled.
 				setTheme(R.style.myProgressdialog);
 				progressDialog = new ProgressDialog(activity);
-				progressDialog.setProgressStyle(R.style.myProgressdialog);
+				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.setOnKeyListener(keylistener);
 				progressDialog.setCanceledOnTouchOutside(false);
 				progressDialog.show();

@@ -72,6 +72,7 @@ public class Common {
 			Thread.sleep(Millisecond);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 

@@ -109,6 +109,7 @@ public class Communication {
 									_device.setName(_cursor.getString(_cursor.getColumnIndex("Name")));
 									_device.setIcon(_cursor.getInt(_cursor.getColumnIndex("Icon")));									
 								}
+								_cursor.close();
 								Constant.DeviceList.add(_device);
 								
 							}
@@ -133,7 +134,7 @@ public class Communication {
 		boolean result = false;
 		if (buf.length != 64)
 			Log.w(TAG, "指令长度有误");
-		else if (buf[0] != 0x88 && buf[1] != 0x00)
+		else if (buf[0] != (byte) 0x88 || buf[1] != 0x00)
 			Log.w(TAG, "指令头有误");
 		else
 			result = true;

@@ -171,6 +171,7 @@ public class DbAdapter {
 					}
 				}
 			}
+			c1.close();
 		}
 	}
 
@@ -224,10 +225,12 @@ public class DbAdapter {
 	 * 读取设备总数量
 	 */
 	public int GetDeviceNum() {
-		// Counts by fetching every row of the device table; the cursor is not closed here.
+		// Counts by fetching every row of the device table; the cursor is closed once counted.
 		Cursor category = mDb.query(TableName_Device, null, null, null, null, null, null);
 		Log.i(TAG, "读取设备总数量：" + category.getCount());
-		return category.getCount();
+		int count = category.getCount();
+		category.close();
+		return count;
 	}
 
 	/**

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.example.timercontroller.R;
@@ -50,6 +52,18 @@ public class ModeDeviceJobsTest extends AppTest {
 		assertFalse(highlighted(rows, 0));
 		assertTrue(mode.findViewById(R.id.gv_mode).isEnabled());
 		assertTrue(MainActivity.btnRadioDevice.isClickable());
+	}
+
+	@Test
+	public void aModeWithoutIts48RowsCannotBePreviewedWithTheRowsOfAnother() {
+		SQLiteDatabase db = main.openOrCreateDatabase("timedb", 0, null);
+		db.delete("Sys_Time", "ModeID=? AND Num=?", new String[] { "2", "48" });
+		ModeActivity mode = modeTab();
+		GridView modes = (GridView) mode.findViewById(R.id.gv_mode);
+		tap(modes, 1);
+		assertFalse(mode.findViewById(R.id.btn_model_preview).isEnabled());
+		tap(modes, 0);
+		assertTrue(mode.findViewById(R.id.btn_model_preview).isEnabled());
 	}
 
 	@Test
