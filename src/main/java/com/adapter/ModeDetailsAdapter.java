@@ -21,7 +21,7 @@ public class ModeDetailsAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater mInflater;
 	private ViewHolder holder;
-	private ArrayList<HashMap<String, Object>> mAppList;
+	private ArrayList<HashMap<String, Object>> mTimeList;
 	private String[] keyString;
 	
 	private int SelectedIndex = -1;
@@ -32,9 +32,9 @@ public class ModeDetailsAdapter extends BaseAdapter {
 	       public TextView txtValue;
 	}
 	
-	public ModeDetailsAdapter(Context c, ArrayList<HashMap<String, Object>> appList, String[] from) {
+	public ModeDetailsAdapter(Context c, ArrayList<HashMap<String, Object>> timeList, String[] from) {
 		super();
-		mAppList = appList;
+		mTimeList = timeList;
 		mContext = c;
 		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The keys are copied, so changing the caller's array later does not affect lookups. The
@@ -45,7 +45,7 @@ public class ModeDetailsAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mAppList.size();
+		return mTimeList.size();
 	}
 
 	@Override
@@ -77,17 +77,17 @@ public class ModeDetailsAdapter extends BaseAdapter {
 		}
 		
 		//Set Data
-		HashMap<String, Object> appInfo = mAppList.get(position);
-		if(appInfo != null){
+		HashMap<String, Object> timeInfo = mTimeList.get(position);
+		if(timeInfo != null){
 			// Every key must be present with an integer-looking value; a missing key throws a
 			// NullPointerException, and other text throws a NumberFormatException.
-			String _num = appInfo.get(keyString[0]).toString();
+			String _num = timeInfo.get(keyString[0]).toString();
 			String _time = GetTime(Integer.parseInt(_num));
-			int _val1 = Integer.parseInt(appInfo.get(keyString[1]).toString());
-			int _val2 = Integer.parseInt(appInfo.get(keyString[2]).toString());
-			int _val3 = Integer.parseInt(appInfo.get(keyString[3]).toString());
-			int _val4 = Integer.parseInt(appInfo.get(keyString[4]).toString());
-			int _val5 = Integer.parseInt(appInfo.get(keyString[5]).toString());
+			int _val1 = Integer.parseInt(timeInfo.get(keyString[1]).toString());
+			int _val2 = Integer.parseInt(timeInfo.get(keyString[2]).toString());
+			int _val3 = Integer.parseInt(timeInfo.get(keyString[3]).toString());
+			int _val4 = Integer.parseInt(timeInfo.get(keyString[4]).toString());
+			int _val5 = Integer.parseInt(timeInfo.get(keyString[5]).toString());
 			String _value = _val1 + "%," + _val2 + "%," + _val3 + "%," + _val4 + "%," + _val5 + "%";
 			holder.txtNum.setText(_num);
 			holder.txtTime.setText(_time);
@@ -117,7 +117,7 @@ public class ModeDetailsAdapter extends BaseAdapter {
 	 * stored as an Integer, which the toString parsing in getView still reads.
 	 */
 	public void UpdateTimeValue(int pos, int idx, int val){
-		mAppList.get(pos).put(keyString[idx], val);
+		mTimeList.get(pos).put(keyString[idx], val);
 		notifyDataSetChanged();
 	}
 	
@@ -129,13 +129,13 @@ public class ModeDetailsAdapter extends BaseAdapter {
 		ArrayList<int[]> Data = new ArrayList<int[]>();
 		int[] _value;
 		for(int i = 0; i < 48; i++){
-			HashMap<String, Object> appInfo = mAppList.get(i);
+			HashMap<String, Object> timeInfo = mTimeList.get(i);
 
-			int _val1 = Integer.parseInt(appInfo.get(keyString[1]).toString());
-			int _val2 = Integer.parseInt(appInfo.get(keyString[2]).toString());
-			int _val3 = Integer.parseInt(appInfo.get(keyString[3]).toString());
-			int _val4 = Integer.parseInt(appInfo.get(keyString[4]).toString());
-			int _val5 = Integer.parseInt(appInfo.get(keyString[5]).toString());
+			int _val1 = Integer.parseInt(timeInfo.get(keyString[1]).toString());
+			int _val2 = Integer.parseInt(timeInfo.get(keyString[2]).toString());
+			int _val3 = Integer.parseInt(timeInfo.get(keyString[3]).toString());
+			int _val4 = Integer.parseInt(timeInfo.get(keyString[4]).toString());
+			int _val5 = Integer.parseInt(timeInfo.get(keyString[5]).toString());
 			_value = new int[] {_val1, _val2, _val3, _val4, _val5};
 			Data.add(_value);
 		}

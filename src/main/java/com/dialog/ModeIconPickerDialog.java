@@ -17,10 +17,10 @@ import com.example.timercontroller.R;
  */
 public class ModeIconPickerDialog extends DialogFragment implements OnClickListener 
 {
-	protected String TAG = "SceneIconPickerDialog";
+	protected String TAG = "ModeIconPickerDialog";
 	protected int mSelectID;
-	protected ImageButton imgBtnScene_0, imgBtnScene_1, imgBtnScene_2, imgBtnScene_3,imgBtnScene_4,
-							imgBtnScene_5,imgBtnScene_6,imgBtnScene_7,imgBtnScene_8,imgBtnScene_9;
+	protected ImageButton imgBtnMode_0, imgBtnMode_1, imgBtnMode_2, imgBtnMode_3,imgBtnMode_4,
+							imgBtnMode_5,imgBtnMode_6,imgBtnMode_7,imgBtnMode_8,imgBtnMode_9;
 	protected OnIconSelectedListener mOnIconSelectedListener;
 	
 	@Override
@@ -29,26 +29,26 @@ public class ModeIconPickerDialog extends DialogFragment implements OnClickListe
 		// The title feature must be requested before the content view is inflated.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View view = inflater.inflate(R.layout.icon_picker_mode_dialog, container);
-		imgBtnScene_0 = (ImageButton)view.findViewById(R.id.imgbtn_icon_mode_0);
-		imgBtnScene_0.setOnClickListener(this);
-		imgBtnScene_1 = (ImageButton)view.findViewById(R.id.imgbtn_icon_mode_1);
-		imgBtnScene_1.setOnClickListener(this);
-		imgBtnScene_2 = (ImageButton)view.findViewById(R.id.imgbtn_icon_mode_2);
-		imgBtnScene_2.setOnClickListener(this);
-		imgBtnScene_3 = (ImageButton)view.findViewById(R.id.imgbtn_icon_mode_3);
-		imgBtnScene_3.setOnClickListener(this);
-		imgBtnScene_4 = (ImageButton)view.findViewById(R.id.imgbtn_icon_mode_4);
-		imgBtnScene_4.setOnClickListener(this);
-		imgBtnScene_5 = (ImageButton)view.findViewById(R.id.imgbtn_icon_mode_5);
-		imgBtnScene_5.setOnClickListener(this);
-		imgBtnScene_6 = (ImageButton)view.findViewById(R.id.imgbtn_icon_mode_6);
-		imgBtnScene_6.setOnClickListener(this);
-		imgBtnScene_7 = (ImageButton)view.findViewById(R.id.imgbtn_icon_mode_7);
-		imgBtnScene_7.setOnClickListener(this);
-		imgBtnScene_8 = (ImageButton)view.findViewById(R.id.imgbtn_icon_mode_8);
-		imgBtnScene_8.setOnClickListener(this);
-		imgBtnScene_9 = (ImageButton)view.findViewById(R.id.imgbtn_icon_mode_9);
-		imgBtnScene_9.setOnClickListener(this);
+		imgBtnMode_0 = (ImageButton)view.findViewById(R.id.imgbtn_icon_mode_0);
+		imgBtnMode_0.setOnClickListener(this);
+		imgBtnMode_1 = (ImageButton)view.findViewById(R.id.imgbtn_icon_mode_1);
+		imgBtnMode_1.setOnClickListener(this);
+		imgBtnMode_2 = (ImageButton)view.findViewById(R.id.imgbtn_icon_mode_2);
+		imgBtnMode_2.setOnClickListener(this);
+		imgBtnMode_3 = (ImageButton)view.findViewById(R.id.imgbtn_icon_mode_3);
+		imgBtnMode_3.setOnClickListener(this);
+		imgBtnMode_4 = (ImageButton)view.findViewById(R.id.imgbtn_icon_mode_4);
+		imgBtnMode_4.setOnClickListener(this);
+		imgBtnMode_5 = (ImageButton)view.findViewById(R.id.imgbtn_icon_mode_5);
+		imgBtnMode_5.setOnClickListener(this);
+		imgBtnMode_6 = (ImageButton)view.findViewById(R.id.imgbtn_icon_mode_6);
+		imgBtnMode_6.setOnClickListener(this);
+		imgBtnMode_7 = (ImageButton)view.findViewById(R.id.imgbtn_icon_mode_7);
+		imgBtnMode_7.setOnClickListener(this);
+		imgBtnMode_8 = (ImageButton)view.findViewById(R.id.imgbtn_icon_mode_8);
+		imgBtnMode_8.setOnClickListener(this);
+		imgBtnMode_9 = (ImageButton)view.findViewById(R.id.imgbtn_icon_mode_9);
+		imgBtnMode_9.setOnClickListener(this);
 		return view;
 	}
 	public interface OnIconSelectedListener 

@@ -26,7 +26,7 @@ public class DeviceActivity extends Activity implements View.OnClickListener,
 	private GridView gvDeviceList;
 	private Intent intent;
 	private final int SearchOver = 0;
-	private final int SerachTime = 1000;
+	private final int SearchTime = 1000;
 	ProgressDialog progressDialog = null;
 	TextView txtNoDevice;
 
@@ -100,10 +100,10 @@ public class DeviceActivity extends Activity implements View.OnClickListener,
 
 		Message msg = new Message();
 		msg.what = SearchOver;
-		// After SerachTime milliseconds (1000) the handler closes the dialog and shows whatever
+		// After SearchTime milliseconds (1000) the handler closes the dialog and shows whatever
 		// was collected; an earlier search's SearchOver, still pending, would end this one early.
 		show_handler.removeMessages(SearchOver);
-		show_handler.sendMessageDelayed(msg, SerachTime);
+		show_handler.sendMessageDelayed(msg, SearchTime);
 	}
 
 	// 搜索到的布防控制器

@@ -39,11 +39,11 @@ public class DeviceDetailActivity extends Activity implements View.OnClickListen
 	Button btnName, btnTimeSync;
 
 	/**
-	 * Authentication codes (CodeWAP, CodeWAP2) and encryption codes (CodeAES, CodeTKIP) reuse the
+	 * Authentication codes (CodeWPA, CodeWPA2) and encryption codes (CodeAES, CodeTKIP) reuse the
 	 * values 1 and 2. Compare each field only against its own pair.
 	 */
-	private final int CodeWAP = 1;
-	private final int CodeWAP2 = 2;
+	private final int CodeWPA = 1;
+	private final int CodeWPA2 = 2;
 	private final int CodeAES = 1;
 	private final int CodeTKIP = 2;
 
@@ -69,7 +69,7 @@ public class DeviceDetailActivity extends Activity implements View.OnClickListen
 	/**
 	 * These defaults stay in place when the stored Wi-Fi record is not enabled.
 	 */
-	private int EncryptType = CodeWAP, EncryptMethod = CodeAES;
+	private int EncryptType = CodeWPA, EncryptMethod = CodeAES;
 	private boolean WifiOpen = false;
 
 	/**
@@ -479,14 +479,14 @@ public class DeviceDetailActivity extends Activity implements View.OnClickListen
 		// These four buttons act only when they change the current choice, so the redraw runs just
 		// on a real switch.
 		case R.id.btn_wpa:
-			if (EncryptType == CodeWAP2) {
-				EncryptType = CodeWAP;
+			if (EncryptType == CodeWPA2) {
+				EncryptType = CodeWPA;
 				SwitchEncryptType();
 			}
 			break;
 		case R.id.btn_wpa2:
-			if (EncryptType == CodeWAP) {
-				EncryptType = CodeWAP2;
+			if (EncryptType == CodeWPA) {
+				EncryptType = CodeWPA2;
 				SwitchEncryptType();
 			}
 			break;
@@ -559,11 +559,11 @@ public class DeviceDetailActivity extends Activity implements View.OnClickListen
 	}
 
 	/**
-	 * Highlights the selected authentication button. Any value other than CodeWAP is drawn as
+	 * Highlights the selected authentication button. Any value other than CodeWPA is drawn as
 	 * WPA2.
 	 */
 	private void SwitchEncryptType() {
-		if (EncryptType == CodeWAP) {
+		if (EncryptType == CodeWPA) {
 			btnWPA2.setBackgroundResource(R.drawable.round_radius);
 			btnWPA2.setTextColor(0xFF292724);
 			btnWPA.setBackgroundResource(R.drawable.tab_btn_selected);

@@ -63,8 +63,8 @@ public class ModeActivity extends Activity implements OnClickListener , OnItemCl
 	private List<BaseModel> ModelList = new ArrayList<BaseModel>();
 	
 	ListView lvModeDetails;
-	ModeDetailsAdapter ModeDetailsAdapter;
-	ArrayList<HashMap<String, Object>> remoteWindowItem;
+	ModeDetailsAdapter mDetailsAdapter;
+	ArrayList<HashMap<String, Object>> timeList;
 	
 	ModeGridViewAdapter mGridViewAdapter;
 	
@@ -103,7 +103,7 @@ public class ModeActivity extends Activity implements OnClickListener , OnItemCl
 	    	
 	    }
 	    
-	    public void InitModeList(boolean SelecedtLast)
+	    public void InitModeList(boolean SelectLast)
 	    {
 	    	if(modeCursor!=null) modeCursor.close();
 	    	modeCursor = MainActivity.mDbHelper.GetModeList();
@@ -149,7 +149,7 @@ public class ModeActivity extends Activity implements OnClickListener , OnItemCl
 	    		
 	    		// Used after adding a mode so the new mode, assumed to be last in the list,
 	    		// becomes selected.
-	    		if(SelecedtLast)
+	    		if(SelectLast)
 	    		{
 	    			SelectIndexMode = modeCursor.getCount()-1;
 	    			GetCurrentModelID();
@@ -187,7 +187,7 @@ public class ModeActivity extends Activity implements OnClickListener , OnItemCl
 	    	if(timeCursor.getCount()==48)
 	    	{
 	    		lvModeDetails.setVisibility(View.VISIBLE);
-	    		remoteWindowItem=new ArrayList<HashMap<String,Object>>();
+	    		timeList=new ArrayList<HashMap<String,Object>>();
 	    		do
 	    		{
 	    			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -197,11 +197,11 @@ public class ModeActivity extends Activity implements OnClickListener , OnItemCl
 	    			map.put("val3",  timeCursor.getInt(timeCursor.getColumnIndex("Ch3")));
 	    			map.put("val4",  timeCursor.getInt(timeCursor.getColumnIndex("Ch4")));
 	    			map.put("val5",  timeCursor.getInt(timeCursor.getColumnIndex("Ch5")));
-	    			remoteWindowItem.add(map);
+	    			timeList.add(map);
 	    		}while(timeCursor.moveToNext());
-	    		ModeDetailsAdapter = new ModeDetailsAdapter(ModeActivity.this, 
-	    				remoteWindowItem, new String[] {"no", "val1", "val2" ,"val3","val4","val5"});
-	    		lvModeDetails.setAdapter(ModeDetailsAdapter);
+	    		mDetailsAdapter = new ModeDetailsAdapter(ModeActivity.this, 
+	    				timeList, new String[] {"no", "val1", "val2" ,"val3","val4","val5"});
+	    		lvModeDetails.setAdapter(mDetailsAdapter);
 	    		lvModeDetails.setOnItemClickListener( this );
 	    	}else
 	    	{
@@ -433,7 +433,7 @@ public class ModeActivity extends Activity implements OnClickListener , OnItemCl
 									// the loop reads 48 of them; InitModeDetails enables Preview
 									// only when it has built the list from the selected mode's 48
 									// time rows.
-									ArrayList<int[]> PreData= ModeDetailsAdapter.GetPreviewData();
+									ArrayList<int[]> PreData= mDetailsAdapter.GetPreviewData();
 									int i = 0;
 									// Runs through the 48 rows unless the stop button clears
 									// DoPreview; the flag is only checked between rows, so
@@ -517,18 +517,18 @@ public class ModeActivity extends Activity implements OnClickListener , OnItemCl
 		SelectIndexTime = position;
 		TimeControlDialog TimeDialog = new TimeControlDialog();
 		Bundle bundle = new Bundle();
-		bundle.putString("val1",remoteWindowItem.get(position).get("val1").toString());
-		bundle.putString("val2", remoteWindowItem.get(position).get("val2").toString());
-		bundle.putString("val3", remoteWindowItem.get(position).get("val3").toString());
-		bundle.putString("val4", remoteWindowItem.get(position).get("val4").toString());
-		bundle.putString("val5", remoteWindowItem.get(position).get("val5").toString());
-		bundle.putString("no", remoteWindowItem.get(position).get("no").toString());
+		bundle.putString("val1",timeList.get(position).get("val1").toString());
+		bundle.putString("val2", timeList.get(position).get("val2").toString());
+		bundle.putString("val3", timeList.get(position).get("val3").toString());
+		bundle.putString("val4", timeList.get(position).get("val4").toString());
+		bundle.putString("val5", timeList.get(position).get("val5").toString());
+		bundle.putString("no", timeList.get(position).get("no").toString());
 		TimeDialog.setArguments(bundle);
 		TimeDialog.show(getFragmentManager(), "TimeDialog");
 		TimeDialog.setOnTimeValueChangedListener(new OnTimeValueChangedListener() {
 			@Override
 			public void onTimeValueChanged(int Index, int value) {
-				ModeDetailsAdapter.UpdateTimeValue(SelectIndexTime ,Index, value);
+				mDetailsAdapter.UpdateTimeValue(SelectIndexTime ,Index, value);
 				// Database rows are numbered from 1 while list positions start at 0, hence the +1.
 				MainActivity.mDbHelper.UpdateTimeValue(SelectModeID, SelectIndexTime+1, Index, value);
 			}
@@ -610,13 +610,13 @@ public class ModeActivity extends Activity implements OnClickListener , OnItemCl
       			}).show().setCanceledOnTouchOutside(false);
 				break;
 			case ShowListViewPosition:
-				ModeDetailsAdapter.SetBackground(msg.arg1);
+				mDetailsAdapter.SetBackground(msg.arg1);
 				// Keeps the row being previewed 200 pixels from the top of the list.
 				lvModeDetails.setSelectionFromTop(msg.arg1, 200);
 				break;
 			case ShowListViewPositionOver:
 				// -1 clears the row highlight once the preview ends.
-				ModeDetailsAdapter.SetBackground(-1);
+				mDetailsAdapter.SetBackground(-1);
 				lvModeDetails.setSelection(0);
 				break;
 			case ShowPreviewStart:

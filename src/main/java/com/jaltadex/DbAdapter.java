@@ -179,29 +179,29 @@ public class DbAdapter {
 	 * 读取无线信息
 	 */
 	public Cursor GetWifiInfo() {
-		Cursor category = null;
+		Cursor cursor = null;
 		Log.i(TAG, "读取路由信息");
-		category = mDb.query(TableName_Route, null, null, null, null, null,
+		cursor = mDb.query(TableName_Route, null, null, null, null, null,
 				null);
 		// The cursor is positioned on the first row only when rows exist; callers must check
 		// getCount() before reading.
-		if (category.getCount() > 0) {
-			category.moveToFirst();
+		if (cursor.getCount() > 0) {
+			cursor.moveToFirst();
 		}
-		return category;
+		return cursor;
 	}
 	
 	/**
 	 * 读取模式列表
 	 */
 	public Cursor GetModeList() {
-		Cursor category = null;
+		Cursor cursor = null;
 		Log.i(TAG, "读取模式列表");
-		category = mDb.query(TableName_Mode, null, null, null, null, null, null);
-		if (category.getCount() > 0) {
-			category.moveToFirst();
+		cursor = mDb.query(TableName_Mode, null, null, null, null, null, null);
+		if (cursor.getCount() > 0) {
+			cursor.moveToFirst();
 		}
-		return category;
+		return cursor;
 	}
 
 	/**
@@ -211,14 +211,14 @@ public class DbAdapter {
 	 *            模式ID
 	 */
 	public Cursor GetTimeData(int ModeID) {
-		Cursor category = null;
+		Cursor cursor = null;
 		Log.i(TAG, "读取模式的时间数据：" + ModeID);
-		category = mDb.query(TableName_Time, null, "ModeID=?",
+		cursor = mDb.query(TableName_Time, null, "ModeID=?",
 				new String[] { String.valueOf(ModeID) }, null, null, null);
-		if (category.getCount() > 0) {
-			category.moveToFirst();
+		if (cursor.getCount() > 0) {
+			cursor.moveToFirst();
 		}
-		return category;
+		return cursor;
 	}
 
 	/**
@@ -226,10 +226,10 @@ public class DbAdapter {
 	 */
 	public int GetDeviceNum() {
 		// Counts by fetching every row of the device table; the cursor is closed once counted.
-		Cursor category = mDb.query(TableName_Device, null, null, null, null, null, null);
-		Log.i(TAG, "读取设备总数量：" + category.getCount());
-		int count = category.getCount();
-		category.close();
+		Cursor cursor = mDb.query(TableName_Device, null, null, null, null, null, null);
+		Log.i(TAG, "读取设备总数量：" + cursor.getCount());
+		int count = cursor.getCount();
+		cursor.close();
 		return count;
 	}
 
@@ -239,15 +239,15 @@ public class DbAdapter {
 	 * @return 返回数据指针
 	 */
 	public Cursor GetDeviceData(String Mac) {
-		Cursor category = null;
+		Cursor cursor = null;
 		Log.i(TAG, "读取设备信息："+Mac);
-		category = mDb.query(TableName_Device, null, "Mac=?",
+		cursor = mDb.query(TableName_Device, null, "Mac=?",
 				new String[] { Mac }, null, null, null);
-		if (category.getCount() > 0) {
+		if (cursor.getCount() > 0) {
 			Log.i(TAG, "读取到设备信息："+Mac);
-			category.moveToFirst();
+			cursor.moveToFirst();
 		}
-		return category;
+		return cursor;
 	}
 	
 	/**

@@ -14,7 +14,7 @@ public class MyProtocol {
 	 */
 	public static Communication c;
 
-	private static void Receive() {
+	private static void StartReceiver() {
 		if (c == null) {
 			c = new Communication();
 			c.StartReceive();
@@ -58,7 +58,7 @@ public class MyProtocol {
 	 * 搜索设备
 	 */
 	public static void SearchDevice() {
-		Receive();
+		StartReceiver();
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -91,7 +91,7 @@ public class MyProtocol {
 	 *            模式名称
 	 */
 	public static void StartPreview(final int index, final String name) {
-		Receive();
+		StartReceiver();
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -127,7 +127,7 @@ public class MyProtocol {
 	 *            通道数据
 	 */
 	public static void PreviewProcess(final int index, final byte[] channel) {
-		Receive();
+		StartReceiver();
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -157,7 +157,7 @@ public class MyProtocol {
 	 *            设备索引
 	 */
 	public static boolean StopProcess(int DeviceIndex) {
-		Receive();
+		StartReceiver();
 		byte[] _mac = Constant.DeviceList.get(DeviceIndex).getMac()
 				.getBytes();
 		String _dstIP = Constant.DeviceList.get(DeviceIndex).getIP();
@@ -190,7 +190,7 @@ public class MyProtocol {
 	 *            设备索引
 	 */
 	public static boolean StopAllProcess(int DeviceIndex) {
-		Receive();
+		StartReceiver();
 		byte[] _mac = Constant.DeviceList.get(DeviceIndex).getMac()
 				.getBytes();
 		String _dstIP = Constant.DeviceList.get(DeviceIndex).getIP();
@@ -222,7 +222,7 @@ public class MyProtocol {
 	 *            设备索引
 	 */
 	public static boolean TimeSync(int DeviceIndex) {
-		Receive();
+		StartReceiver();
 		byte[] _mac = Constant.DeviceList.get(DeviceIndex).getMac()
 				.getBytes();
 		String _dstIP = Constant.DeviceList.get(DeviceIndex).getIP();
@@ -256,7 +256,7 @@ public class MyProtocol {
 	 *            设备索引
 	 */
 	public static boolean ClearMode(int DeviceIndex) {
-		Receive();
+		StartReceiver();
 		byte[] _mac = Constant.DeviceList.get(DeviceIndex).getMac()
 				.getBytes();
 		String _dstIP = Constant.DeviceList.get(DeviceIndex).getIP();
@@ -293,7 +293,7 @@ public class MyProtocol {
 	 */
 	public static boolean StartDownload(int DeviceIndex, String ModeName,
 			int ModeIndex) {
-		Receive();
+		StartReceiver();
 		byte[] _name = ModeName.getBytes();
 		byte[] _mac = Constant.DeviceList.get(DeviceIndex).getMac()
 				.getBytes();
@@ -335,7 +335,7 @@ public class MyProtocol {
 	 */
 	public static boolean DownloadProcess(int DeviceIndex, byte[] Data,
 			int TimeNum) {
-		Receive();
+		StartReceiver();
 		byte[] _mac = Constant.DeviceList.get(DeviceIndex).getMac()
 				.getBytes();
 		String _dstIP = Constant.DeviceList.get(DeviceIndex).getIP();
@@ -379,10 +379,10 @@ public class MyProtocol {
 	 *            设备索引
 	 * @param WifiType
 	 *            类型（设置类型、SSID、PassWord、Rule(连接方式)、Encryption(密钥类型)、IsOpen(是否公开))
-	 * @param WDate
+	 * @param WifiData
 	 *            数据 return 是否成功
 	 */
-	public static boolean SetWifi(int DeviceIndex, int WifiType, String WDate,
+	public static boolean SetWifi(int DeviceIndex, int WifiType, String WifiData,
 			int Encryption, int Authentication) {
 		byte ObjectCode;
 		// Type 1 waits for 0x70 and type 2 for 0x72; every other type waits for 0x74.
@@ -398,19 +398,19 @@ public class MyProtocol {
 			break;
 		}
 
-		Receive();
+		StartReceiver();
 		byte[] _mac = Constant.DeviceList.get(DeviceIndex).getMac()
 				.getBytes();
 		String _dstIP = Constant.DeviceList.get(DeviceIndex).getIP();
 
-		byte[] _Wdate = WDate.getBytes();
+		byte[] _wifiData = WifiData.getBytes();
 		byte[] data = new byte[MAX_BUFF];
 		data[0] = (byte) 0x55;
 		data[1] = (byte) 0xAA;
 		data[2] = (byte) 0x18;
-		data[5] = (byte) _Wdate.length;
+		data[5] = (byte) _wifiData.length;
 		data[6] = (byte) WifiType;
-		System.arraycopy(_Wdate, 0, data, 7, _Wdate.length);
+		System.arraycopy(_wifiData, 0, data, 7, _wifiData.length);
 		// Encryption and authentication bytes are sent only for type 1, so data longer than 32
 		// bytes would be overwritten by them.
 		if (WifiType == 1) {
