@@ -127,7 +127,6 @@ public class ModeDetailsAdapter extends BaseAdapter {
 	 */
 	public ArrayList<int[]> GetPreviewData(){
 		ArrayList<int[]> Data = new ArrayList<int[]>();
-		int[] _value;
 		for(int i = 0; i < 48; i++){
 			HashMap<String, Object> timeInfo = mTimeList.get(i);
 
@@ -136,8 +135,7 @@ public class ModeDetailsAdapter extends BaseAdapter {
 			int _val3 = Integer.parseInt(timeInfo.get(keyString[3]).toString());
 			int _val4 = Integer.parseInt(timeInfo.get(keyString[4]).toString());
 			int _val5 = Integer.parseInt(timeInfo.get(keyString[5]).toString());
-			_value = new int[] {_val1, _val2, _val3, _val4, _val5};
-			Data.add(_value);
+			Data.add(new int[] {_val1, _val2, _val3, _val4, _val5});
 		}
 		return Data;
 	}

@@ -585,14 +585,14 @@ public class ModeActivity extends Activity implements OnClickListener , OnItemCl
 				progressDialog.show();
 				break;
 			case SetProgressDialogMsg:
-				progressDialog.setMessage((msg.obj.toString()));
+				progressDialog.setMessage(msg.obj.toString());
 				break;
 			case CancelProgressDialog:
 				progressDialog.cancel();
 				setTheme(R.style.mydialogstyle);
 				break;
 			case CodeLoadModeList:
-				InitModeList(msg.arg1==1?true:false);
+				InitModeList(msg.arg1==1);
 				break;
 			case ShowTip:
 				// A tip also closes any open progress dialog, so every failure path in the

@@ -42,14 +42,12 @@ public class Common {
 	 */
 	public static String arrayToString(byte[] bytes, int start, int length) {
 
-		String s = null;
 		// Returns null instead of throwing when the range runs past the array.
 		if (start + length > bytes.length)
 			return null;
 		byte[] result = new byte[length];
 		System.arraycopy(bytes, start, result, 0, length);
-		s = new String(result);
-		return s;
+		return new String(result);
 	}
 
 	/**

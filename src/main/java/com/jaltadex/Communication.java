@@ -42,8 +42,7 @@ public class Communication {
 
 	/** 开启接收线程 */
 	public void StartReceive() {
-		Receive mReceive = new Receive();
-		ReceiveThread = new Thread(mReceive);
+		ReceiveThread = new Thread(new Receive());
 		ReceiveThread.start();
 		Log.i(TAG, "接收线程已经启动");
 	}
@@ -116,7 +115,7 @@ public class Communication {
 						}
 
 					} else {
-						Log.w(TAG, "指令:" + (int) temp[2] + "代码：" + (temp[4]&0xFF)
+						Log.w(TAG, "指令:" + temp[2] + "代码：" + (temp[4]&0xFF)
 								+ "mac:" + Common.GetMac(temp));
 						Log.w(TAG, "完整指令:" + Common.printHexString(temp));
 
@@ -194,7 +193,7 @@ public class Communication {
 			e.printStackTrace();
 			return false;
 		}
-		Log.i(TAG, "发送指令成功:" + IP + "/指令号:" + (int) data[2] + "(十进制)");
+		Log.i(TAG, "发送指令成功:" + IP + "/指令号:" + data[2] + "(十进制)");
 		Log.i(TAG, "完整指令:" + Common.printHexString(data));
 		return true;
 	}

@@ -268,7 +268,7 @@ public class DbAdapter {
 		try {
 			// Returns false both when no row has that id and when SQLite throws.
 			result = mDb.update(TableName_Mode, args, WhereCmd, Whereargs) > 0;
-		} catch (android.database.sqlite.SQLiteException e) {
+		} catch (SQLiteException e) {
 			Log.e(TAG, "更新模式名称异常");
 			result = false;
 			e.printStackTrace();

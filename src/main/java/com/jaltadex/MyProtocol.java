@@ -66,7 +66,7 @@ public class MyProtocol {
 				data[0] = (byte) 0x55;
 				data[1] = (byte) 0xAA;
 				data[2] = (byte) 0x17;
-				data[5] = (byte) 0x003;
+				data[5] = (byte) 0x03;
 				data[6] = (byte) 0xdd;
 				data[7] = (byte) 0xee;
 				data[8] = (byte) 0xff;// 特定帧头信息
@@ -453,7 +453,7 @@ public class MyProtocol {
 					String _mac = Common.GetMac(ReceiveInfo);
 					if (_mac.equals(Mac)) {
 						if (ReceiveInfo.length == MAX_BUFF) {
-							int ObjCode = (byte) ReceiveInfo[4];
+							int ObjCode = ReceiveInfo[4];
 							if (ObjCode == ObjectCode) {
 								Checked = true;
 								// The matched reply is consumed so the next wait cannot see it

@@ -20,8 +20,7 @@ public class SQLStatement {
 		sql.append("Name text,Icon integer,Mac text");
 		sql.append(")");
 		
-		String s = sql.toString();
-		return s;
+		return sql.toString();
 		
 		
 	}
@@ -39,8 +38,7 @@ public class SQLStatement {
 		sql.append("Name text,Icon integer");
 		sql.append(")");
 		
-		String s = sql.toString();
-		return s;
+		return sql.toString();
 		
 		
 	}
@@ -58,8 +56,7 @@ public class SQLStatement {
 		sql.append("Num integer,Ch1 integer,Ch2 integer,Ch3 integer,Ch4 integer,Ch5 integer");
 		sql.append(")");
 		
-		String s = sql.toString();
-		return s;
+		return sql.toString();
 		
 		
 	}
@@ -77,8 +74,7 @@ public class SQLStatement {
 		sql.append("SSID text,PassWord text, Encryption integer, Authentication integer,IsOpen integer,IsEnable integer");
 		sql.append(")");
 		
-		String s=sql.toString();
-		return s;
+		return sql.toString();
 		
 	}
 
