@@ -75,7 +75,7 @@ public class MyProtocol {
 				data[MAX_BUFF - 3] = GetDataChecksum(data);
 				// Broadcast twice, 300 ms apart, with no acknowledgement expected.
 				c.SendBroadcast(data);
-				Common.Delay(300);
+				Common.Delay(Constant.SendInterval);
 				c.SendBroadcast(data);
 			}
 		});
@@ -111,7 +111,7 @@ public class MyProtocol {
 				System.arraycopy(_mac, 0, data, 49, _mac.length);
 				data[MAX_BUFF - 3] = GetDataChecksum(data);
 				c.SendData(data, _dstIP);
-				Common.Delay(300);
+				Common.Delay(Constant.SendInterval);
 				c.SendData(data, _dstIP);
 			}
 		});
