@@ -61,7 +61,7 @@ public class DeviceDetailActivity extends Activity implements View.OnClickListen
 
 	ImageView imgIcon;
 
-	LinearLayout llWifiEncrpt;
+	LinearLayout llWifiEncrypt;
 
 	ProgressDialog progressDialog=null;
 
@@ -182,7 +182,7 @@ public class DeviceDetailActivity extends Activity implements View.OnClickListen
 
 		txtTitle = (TextView) findViewById(R.id.txt_device_title);
 
-		llWifiEncrpt = (LinearLayout) findViewById(R.id.ll_wifi_encrypt);
+		llWifiEncrypt = (LinearLayout) findViewById(R.id.ll_wifi_encrypt);
 	}
 
 	// 点击事件侦听
@@ -598,10 +598,10 @@ public class DeviceDetailActivity extends Activity implements View.OnClickListen
 	 */
 	private void SwitchWifiOpen() {
 		if (!WifiOpen) {
-			llWifiEncrpt.setVisibility(View.VISIBLE);
+			llWifiEncrypt.setVisibility(View.VISIBLE);
 			btnWifiOpen.setImageResource(R.drawable.wifi_lock);
 		} else {
-			llWifiEncrpt.setVisibility(View.GONE);
+			llWifiEncrypt.setVisibility(View.GONE);
 			btnWifiOpen.setImageResource(R.drawable.wifi_open);
 		}
 	}

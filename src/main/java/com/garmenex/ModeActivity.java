@@ -114,7 +114,7 @@ public class ModeActivity extends Activity implements OnClickListener , OnItemCl
 	    	{
 	    		// Called before the loop because it moves the cursor to SelectIndexMode, which was
 	    		// just reset to 0; the do/while then starts from the first row.
-	    		GetCurrentModelID();
+	    		GetCurrentModeID();
 	    		do
 	    		{
 	    			BaseModel mode = new BaseModel() ;
@@ -131,7 +131,7 @@ public class ModeActivity extends Activity implements OnClickListener , OnItemCl
 					@Override
 					public void onItemClick(AdapterView<?> parent, View v,
 							int position, long id) {
-						// The shared cursor is positioned first, but GetCurrentModelID and
+						// The shared cursor is positioned first, but GetCurrentModeID and
 						// InitModeDetails reposition it from SelectIndexMode, so the index update
 						// below is what counts.
 						modeCursor.moveToPosition(position);
@@ -140,7 +140,7 @@ public class ModeActivity extends Activity implements OnClickListener , OnItemCl
 						if(SelectIndexMode == position) return;
 						mGridViewAdapter.SetSelected(position);
 						SelectIndexMode = position;
-						GetCurrentModelID();
+						GetCurrentModeID();
 						gvModeList.smoothScrollToPosition(SelectIndexMode);
 						InitModeDetails();
 					}
@@ -152,7 +152,7 @@ public class ModeActivity extends Activity implements OnClickListener , OnItemCl
 	    		if(SelectLast)
 	    		{
 	    			SelectIndexMode = modeCursor.getCount()-1;
-	    			GetCurrentModelID();
+	    			GetCurrentModeID();
 	    			mGridViewAdapter.SetSelected(SelectIndexMode);
 	    			gvModeList.smoothScrollToPosition(SelectIndexMode);
 	    		}
@@ -164,7 +164,7 @@ public class ModeActivity extends Activity implements OnClickListener , OnItemCl
 	    	}
 	    }
 	   
-	    private void GetCurrentModelID()
+	    private void GetCurrentModeID()
 	    {
 	    	modeCursor.moveToPosition(SelectIndexMode);
 	    	SelectModeID=modeCursor.getInt(modeCursor.getColumnIndex("id"));
