@@ -183,9 +183,9 @@ public class ModeActivity extends Activity implements OnClickListener , OnItemCl
 	    	timeCursor=MainActivity.mDbHelper.GetTimeData(SelectModeID);
 	    	// The detail list and the preview both expect exactly 48 rows; a mode with any other
 	    	// count shows no detail list and cannot be previewed, as the list holds no rows of it.
-	    	btnPreview.setEnabled(timeCursor.getCount()==48);
 	    	if(timeCursor.getCount()==48)
 	    	{
+	    		btnPreview.setEnabled(true);
 	    		lvModeDetails.setVisibility(View.VISIBLE);
 	    		timeList=new ArrayList<HashMap<String,Object>>();
 	    		do
@@ -205,6 +205,7 @@ public class ModeActivity extends Activity implements OnClickListener , OnItemCl
 	    		lvModeDetails.setOnItemClickListener( this );
 	    	}else
 	    	{
+	    		btnPreview.setEnabled(false);
 	    		lvModeDetails.setVisibility(View.GONE);
 	    	}
 	    	timeCursor.close();
