@@ -227,8 +227,8 @@ public class DbAdapter {
 	public int GetDeviceNum() {
 		// Counts by fetching every row of the device table; the cursor is closed once counted.
 		Cursor cursor = mDb.query(TableName_Device, null, null, null, null, null, null);
-		Log.i(TAG, "读取设备总数量：" + cursor.getCount());
 		int count = cursor.getCount();
+		Log.i(TAG, "读取设备总数量：" + count);
 		cursor.close();
 		return count;
 	}
